@@ -1,0 +1,10 @@
+package earth.darkwhite.modded
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+/**
+ * Hilt needs this annotated Application to generate the app-level component.
+ */
+@HiltAndroidApp
+class MyApp : Application()

@@ -1,0 +1,11 @@
+package earth.darkwhite.modded.ui.home
+
+import earth.darkwhite.modded.database.model.Post
+
+/**
+ * Selects a post's title, for example as a list key.
+ */
+private object PostTitleSelector: Function1<Post, String> {
+
+    override fun invoke(item: Post) = item.title
+}
