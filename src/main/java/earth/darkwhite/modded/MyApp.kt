@@ -6,5 +6,5 @@ import dagger.hilt.android.HiltAndroidApp
 /**
  * Hilt needs this annotated Application to generate the app-level component.
  */
-@HiltAndroidApp
-class MyApp : Application()
+@HiltAndroidApp(Application::class)
+class MyApp : Hilt_MyApp()

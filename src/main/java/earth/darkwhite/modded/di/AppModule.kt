@@ -31,7 +31,7 @@ object AppModule {
     @Singleton
     @Provides
     fun provideDao(database: MyDatabase): MyDao {
-        return database.getDatabaseMyDao()
+        return database.databaseMyDao
     }
     /**
      * Singleton, so the repository and its Firebase query are shared app-wide.

@@ -20,13 +20,16 @@ constructor(
     private val firebase: Query,
 )  {
 
+    // The source in use, told after an insert that the rows changed, since it reads Room directly.
+    private var pagingSource: PostPagingSource? = null
+
     fun getSearchResultPager(query: String): Flow<PagingData<Post>> {
         // Wrapping in % makes a LIKE pattern that matches the query anywhere; an empty query gives
         // "%%", which matches every row.
         val dbQuery = "%$query%"
         // Pager needs a fresh PagingSource after each invalidation, so a factory is passed, not an
         // instance.
-        val pagingSourceFactory = { PostPagingSource(dataSource, dbQuery) }
+        val pagingSourceFactory = { PostPagingSource(dataSource, dbQuery).also { pagingSource = it } }
 
         return Pager(
             config = PagingConfig(
@@ -63,7 +66,8 @@ constructor(
             // unchanged.
             if(posts.isNotEmpty()) {
                 Log.d("earth.darkwhite.modded","HomeRepo fetchNewData: insertPosts")
-                dataSource.insertPosts(posts)}
+                dataSource.insertPosts(posts)
+                pagingSource?.invalidate()}
         }catch (e: DatabaseException){
             Log.d("earth.darkwhite.modded","HomeRepo fetchNewData: DatabaseException = ${e.localizedMessage}")
             onFailedFetch(e.localizedMessage ?: "Error fetching data")

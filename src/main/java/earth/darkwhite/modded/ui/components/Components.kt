@@ -100,7 +100,7 @@ fun CustomTextField(
         visualTransformation = visualTransformation,
         interactionSource = interactionSource,
         decorationBox = @Composable { innerTextField ->
-            TextFieldDefaults.TextFieldDecorationBox(
+            TextFieldDefaults.DecorationBox(
                 value = value.text, innerTextField = innerTextField,
                 enabled = true,
                 singleLine = true,

@@ -113,3 +113,21 @@ fun FaqItem(item: FaqData) {
         }
     }
 }
+
+@Composable
+fun ScreenTitle(title: String) {
+    Text(
+        text = title,
+        modifier = Modifier.padding(vertical = padMedium),
+        style = MaterialTheme.typography.headlineSmall
+    )
+}
+
+@Composable
+fun ScreenFooter() {
+    Text(
+        text = stringResource(R.string.faq_footer),
+        modifier = Modifier.padding(vertical = padMedium),
+        style = MaterialTheme.typography.bodySmall
+    )
+}

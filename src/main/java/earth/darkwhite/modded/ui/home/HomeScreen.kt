@@ -83,7 +83,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.core.app.ActivityCompat
 import androidx.core.net.toUri
 import androidx.paging.compose.collectAsLazyPagingItems
-import androidx.paging.compose.items
+import androidx.paging.compose.itemKey
 import coil.compose.AsyncImage
 import earth.darkwhite.modded.R
 import earth.darkwhite.modded.database.model.DownloadUrl
@@ -123,11 +123,12 @@ fun HomeScreen(
         verticalArrangement = Arrangement.spacedBy(padMedium),
     ) {
         items(
-            searchList,
-            key = { item ->
-                item.url
+            searchList.itemCount,
+            key = searchList.itemKey { item ->
+                item.title
             },
-            itemContent = { item ->
+            itemContent = { index ->
+                val item = searchList[index]
                 if (item != null) {
                     ItemDetails(
                         item,
@@ -181,7 +182,7 @@ fun DownloadPopup(
                 .height(180.dp),//fill width with 180dp height for prompt
             shape = RoundedCornerShape(16.dp),
         ) {
-            downloadPopupContent(url, name, onClick, mimeMap, context)
+            DownloadPopupContent(url, name, onClick, mimeMap, context)
         }
     }
 }
@@ -204,7 +205,7 @@ fun ScrollButton(
         exit = fadeOut()
     ) {
         ScrollToTopButton(
-            onClick = { scrollToTop(coroutineScope, listState) }
+            onClick = ScrollButtonAction(coroutineScope, listState)
         )
     }
 }
@@ -286,7 +287,7 @@ fun ItemDetails(
                     CompositionLocalProvider(
                         LocalContentColor provides LocalContentColor.current.copy(alpha = 0.5f),
                     ) {
-                        homeItemDetailsContent(item = item)
+                        ItemDetailsTexts(item = item)
                     }
                 }
             }
@@ -457,7 +458,7 @@ fun SearchTextField(
         CustomTextField(
             value = search,
             onValueChange = onSearchTextChanged,
-            onClose = onClose,
+            onDoneClick = onClose,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 24.dp)
@@ -487,8 +488,8 @@ fun TopAppBarActions(
     val dropDownMenuExpand = remember { mutableStateOf(false) }
 
     TopAppBarAction(
-        iconResId = R.drawable.more_vert,
-        iconDescriptionId = R.string.more_options,
+        icon = R.drawable.more_vert,
+        description = R.string.more_options,
         onClick = {
             dropDownMenuExpand.value = true
         }
@@ -498,8 +499,8 @@ fun TopAppBarActions(
         onDismissRequest = { dropDownMenuExpand.value = false }
     ) {
         DropdownItemTemplate(
-            titleId = R.string.faq,
-            imageVector = Icons.Default.Info,
+            text = R.string.faq,
+            icon = Icons.Default.Info,
             onClick = {
                 onNavigationToFaq()
                 dropDownMenuExpand.value = false
@@ -507,8 +508,8 @@ fun TopAppBarActions(
         )
 
         DropdownItemTemplate(
-            titleId = R.string.rate_app,
-            imageVector = Icons.Default.Star,
+            text = R.string.rate_app,
+            icon = Icons.Default.Star,
             onClick = {
                 rateApp(context)
                 dropDownMenuExpand.value = false
@@ -516,8 +517,8 @@ fun TopAppBarActions(
         )
 
         DropdownItemTemplate(
-            titleId = R.string.share_app,
-            imageVector = Icons.Default.Share,
+            text = R.string.share_app,
+            icon = Icons.Default.Share,
             onClick = {
                 shareApp(context)
                 dropDownMenuExpand.value = false
@@ -525,8 +526,8 @@ fun TopAppBarActions(
         )
 
         DropdownItemTemplate(
-            titleId = R.string.request_app,
-            imageVector = Icons.Default.Email,
+            text = R.string.request_app,
+            icon = Icons.Default.Email,
             onClick = {
                 requestAppOrGame(context)
                 dropDownMenuExpand.value = false
@@ -553,7 +554,7 @@ fun HomeFAB(
     }
 }
 
-private fun rateApp(context: Context) {
+fun rateApp(context: Context) {
     try {
         context.startActivity(
             Intent(
@@ -571,7 +572,7 @@ private fun rateApp(context: Context) {
     }
 }
 
-private fun shareApp(context: Context) {
+fun shareApp(context: Context) {
     val shareIntent = Intent(Intent.ACTION_SEND)
     val weblink = "http://play.google.com/store/apps/details?id=${context.packageName}"
     val shareMessage = "Get Modded Apps & Games (Premium, Ad Free) for FREE!!!\n$weblink"
@@ -583,7 +584,7 @@ private fun shareApp(context: Context) {
     context.startActivity(Intent.createChooser(shareIntent, "Share App"))
 }
 
-private fun requestAppOrGame(
+fun requestAppOrGame(
     context: Context
 ) {
     val email = context.getString(R.string.contact_email)

@@ -10,7 +10,7 @@ import earth.darkwhite.modded.database.model.Post
  * Category is cut to one line with an ellipsis; size is limited to one line with no ellipsis.
  */
 @Composable
-private fun ItemDetailsTexts(item: Post) {
+fun ItemDetailsTexts(item: Post) {
 
     Text(
         text = item.category,
