@@ -1,8 +1,11 @@
 // Stand-in for the Firebase Realtime Database client (com.google.firebase.database), which Maven
 // Central doesn't serve. The database is a JSON document in the local file that the system property
-// firebase.database.file names; get() reads it off the main thread, as the client reads the server.
+// firebase.database.file names. Like the client, get() answers on a thread of its own once the main
+// thread is done with what it is running, here by reading that file.
 package com.google.firebase.database
 
+import android.os.Handler
+import android.os.Looper
 import com.google.android.gms.tasks.Task
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -26,19 +29,21 @@ open class Query internal constructor(private val path: String) {
     /** Answers the node at the path; a file that can't be read or parsed fails the task. */
     fun get(): Task<DataSnapshot> {
         val task = Task<DataSnapshot>()
-        thread {
-            try {
-                val file = System.getProperty("firebase.database.file")
-                    ?: throw IllegalStateException("firebase.database.file is not set")
-                val root = File(file).reader().use { JsonParser.parseReader(it) }
-                val node = path.split('/').filter { it.isNotEmpty() }
-                    .fold<String, JsonElement?>(root) { parent, key -> (parent as? JsonObject)?.get(key) }
-                task.complete(DataSnapshot(node), null)
-            } catch (e: Exception) {
-                task.complete(null, DatabaseException(e.message ?: e.toString()))
-            }
-        }
+        Handler(Looper.getMainLooper()).post { thread { answer(task) } }
         return task
+    }
+
+    private fun answer(task: Task<DataSnapshot>) {
+        try {
+            val file = System.getProperty("firebase.database.file")
+                ?: throw IllegalStateException("firebase.database.file is not set")
+            val root = File(file).reader().use { JsonParser.parseReader(it) }
+            val node = path.split('/').filter { it.isNotEmpty() }
+                .fold<String, JsonElement?>(root) { parent, key -> (parent as? JsonObject)?.get(key) }
+            task.complete(DataSnapshot(node), null)
+        } catch (e: Exception) {
+            task.complete(null, DatabaseException(e.message ?: e.toString()))
+        }
     }
 }
 

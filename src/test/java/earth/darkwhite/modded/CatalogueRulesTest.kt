@@ -1,0 +1,88 @@
+package earth.darkwhite.modded
+
+import android.os.Looper
+import androidx.paging.PagingSource.LoadParams
+import androidx.paging.PagingSource.LoadResult
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.database.FirebaseDatabase
+import earth.darkwhite.modded.data.PostPagingSource
+import earth.darkwhite.modded.database.MyDatabase
+import earth.darkwhite.modded.database.model.DownloadTypeConverter
+import earth.darkwhite.modded.database.model.DownloadUrl
+import earth.darkwhite.modded.database.model.Post
+import earth.darkwhite.modded.repository.HomeRepo
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The rules under the catalogue: paging keys, the links column, and the sync's replace and failure paths. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogueRulesTest {
+    private val dao = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), MyDatabase::class.java)
+        .build().databaseMyDao
+
+    private fun stored(title: String, index: Int, category: String = "") =
+        Post(title, "", category, "", "", emptyList()).also { it.index = index.toLong() }
+
+    @Test
+    fun pagingKeysStepByFiftyPosts() = runBlocking {
+        dao.insertPosts((1..200).map { stored("p$it", it) })
+        val source = PostPagingSource(dao, "%%")
+
+        val first = source.load(LoadParams.Refresh(null, 150, false)) as LoadResult.Page
+        assertEquals(listOf(150, "p200", null, 3), listOf(first.data.size, first.data[0].title, first.prevKey, first.nextKey))
+
+        val next = source.load(LoadParams.Append(3, 50, false)) as LoadResult.Page
+        assertEquals(listOf(50, "p50", 2, 4), listOf(next.data.size, next.data[0].title, next.prevKey, next.nextKey))
+
+        val end = source.load(LoadParams.Append(4, 50, false)) as LoadResult.Page
+        assertEquals(listOf(0, null), listOf(end.data.size, end.nextKey))
+
+        val previous = source.load(LoadParams.Prepend(2, 50, false)) as LoadResult.Page
+        assertEquals(listOf("p100", 1), listOf(previous.data[0].title, previous.prevKey))
+    }
+
+    @Test
+    fun linksSurviveRoomAndBadJsonGivesNoLinks() = runBlocking {
+        val links = listOf(DownloadUrl("arm64", "https://example.com/a"), DownloadUrl("armv7", "https://example.com/b"))
+        dao.insertPosts(listOf(Post("p", "", "", "", "", links)))
+        assertEquals(links, dao.getPosts("%%", 10, 0).single().links)
+        assertEquals(emptyList<DownloadUrl>(), DownloadTypeConverter().formJsonToPost("{not json"))
+    }
+
+    /** Runs HomeRepo's sync on the main thread, as HomeViewModel does, and returns the failures it reported. */
+    private fun sync(node: String): List<String> {
+        FirebaseFile(node).apply { before() }
+        val repo = HomeRepo(dao, FirebaseDatabase.getInstance("").getReference("androeed_v1"))
+        val failures = mutableListOf<String>()
+        val job = MainScope().launch { repo.fetchNewData({}, { failures += it }) }
+        while (job.isActive) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return failures
+    }
+
+    @Test
+    fun syncReplacesAPostWithTheSameTitle() = runBlocking {
+        dao.insertPosts(listOf(stored("Notes Pro", 1, "old")))
+        assertEquals(emptyList<String>(), sync("{${post("Notes Pro", 1)}, ${post("Photo Lab", 2)}}"))
+        assertEquals(listOf("Photo Lab" to "Cat 2", "Notes Pro" to "Cat 1"), dao.getPosts("%%", 10, 0).map { it.title to it.category })
+    }
+
+    @Test
+    fun failedSyncReportsWhyAndKeepsTheRows() = runBlocking {
+        dao.insertPosts(listOf(stored("Notes Pro", 1)))
+        val failures = sync("{broken")
+        assertTrue(failures.toString(), failures.isNotEmpty() && failures.all { it.isNotBlank() })
+        assertEquals(listOf("Notes Pro"), dao.getPosts("%%", 10, 0).map { it.title })
+    }
+}
