@@ -38,6 +38,8 @@ class Start {
         runCatching {
             compose.waitUntil(10_000) { compose.onAllNodesWithText("MB", substring = true).fetchSemanticsNodes().isNotEmpty() }
         }
+        // Gives the thumbnails time to load, or to fail to error_outline.
+        repeat(30) { Thread.sleep(100); compose.waitForIdle() }
         compose.onRoot(useUnmergedTree = true).fetchSemanticsNode().let { root ->
             generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }
                 .flatten()
