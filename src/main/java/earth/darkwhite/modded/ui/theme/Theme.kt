@@ -1,18 +1,12 @@
 package earth.darkwhite.modded.ui.theme
 
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.darkColorScheme
-import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 
 /**
- * The app's Material3 theme, dark when the system is.
+ * The app's theme: Material3 with its default colours, shapes and type.
  */
 @Composable
 fun ModdedTheme(content: @Composable () -> Unit) {
-    MaterialTheme(
-        colorScheme = if (isSystemInDarkTheme()) darkColorScheme() else lightColorScheme(),
-        content = content
-    )
+    MaterialTheme(content = content)
 }
