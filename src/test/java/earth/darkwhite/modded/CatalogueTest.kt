@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -44,16 +45,25 @@ class CatalogueTest {
         assertTrue(top.toString(), top[0] < top[1] && top[1] < top[2])
     }
 
-    @Test
-    fun searchFiltersByTitleUntilClosed() {
-        app.waitFor("Notes Pro")
+    private fun search(text: String) {
         app.compose.onNode(fab).performClick()
-        app.compose.onNode(hasSetTextAction()).performTextInput("Pho")
+        app.compose.onNode(hasSetTextAction()).performTextInput(text)
         app.compose.waitUntil(5_000) { app.compose.onAllNodes(hasText("Notes Pro")).fetchSemanticsNodes().isEmpty() }
-        app.compose.onNodeWithText("Photo Lab").assertExists()
+    }
 
+    @Test
+    fun searchFiltersByTitleUntilClosedByTheButtonOrDone() {
+        app.waitFor("Notes Pro")
+        search("Pho")
+        app.compose.onNodeWithText("Photo Lab").assertExists()
+        app.compose.onNodeWithText("Pixel Runner").assertDoesNotExist()
         app.compose.onNode(fab).performClick()
         app.waitFor("Notes Pro")
         app.compose.onNodeWithText("Pixel Runner").assertExists()
+
+        search("Pix")
+        app.compose.onNode(hasSetTextAction()).performImeAction()
+        app.waitFor("Notes Pro")
+        app.compose.onNode(hasSetTextAction()).assertDoesNotExist()
     }
 }
