@@ -19,12 +19,12 @@ for aar in aar-test/*.aar; do
     # aapt v1 reads neither <id name=".."/> nor attributes newer than its framework (API 29).
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i \
       -e 's|<id name="\([^"]*\)"\s*/>|<item name="\1" type="id"/>|g' -e '/android:lStar/d' {} +
-    res+=(-S "$dir/res")
+    res+=(-S "target/$dir/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
 cd ..
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]/#aar-res/target/aar-res}" \
+  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" \
   -A src/main/assets --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J target/generated-sources/r -F target/resources.ap_

@@ -1,9 +1,5 @@
 package earth.darkwhite.modded
 
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -24,10 +20,7 @@ class CatalogueTest {
     @get:Rule
     val rules = app.rules
 
-    private val fab = SemanticsMatcher("the search button") {
-        it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
-            it.config.getOrNull(SemanticsProperties.ContentDescription) == null
-    }
+    private val fab = unlabeledButton
 
     @Test
     fun syncedPostsShowWithCategoryAndSize() {

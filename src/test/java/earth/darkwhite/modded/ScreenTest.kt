@@ -8,9 +8,6 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.webkit.MimeTypeMap
 import android.webkit.WebView
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.isDialog
@@ -41,11 +38,6 @@ class ScreenTest {
 
     private val compose get() = app.compose
     private val started get() = shadowOf(compose.activity).nextStartedActivity
-
-    private val unlabeledButton = SemanticsMatcher("a button with no label") {
-        it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
-            it.config.getOrNull(SemanticsProperties.ContentDescription) == null
-    }
 
     private fun menu(item: String) {
         app.waitFor("Post 30")

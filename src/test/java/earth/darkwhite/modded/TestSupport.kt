@@ -1,5 +1,9 @@
 package earth.darkwhite.modded
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.rules.ExternalResource
@@ -10,6 +14,12 @@ import java.io.File
 fun post(title: String, index: Int, mod: String = "") =
     """"p$index": {"title": "$title", "thumbnail": "", "category": "Cat $index", "size": "$index MB", "mod": "$mod",
     "links": [{"name": "$title apk", "url": "https://example.com/$index"}], "index": $index}"""
+
+/** Home's search button and scroll-to-top button: the buttons with no label. */
+val unlabeledButton = SemanticsMatcher("a button with no label") {
+    it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
+        it.config.getOrNull(SemanticsProperties.ContentDescription) == null
+}
 
 /** Points the Firebase stand-in at a file of its own holding this text under the node AppModule reads. */
 class FirebaseFile(private val node: String) : ExternalResource() {
