@@ -1,18 +1,23 @@
 package earth.darkwhite.modded
 
 import android.os.Looper
+import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import earth.darkwhite.modded.data.PostPagingSource
 import earth.darkwhite.modded.database.MyDatabase
 import earth.darkwhite.modded.database.model.DownloadTypeConverter
 import earth.darkwhite.modded.database.model.DownloadUrl
 import earth.darkwhite.modded.database.model.Post
 import earth.darkwhite.modded.repository.HomeRepo
+import earth.darkwhite.modded.ui.home.HomeViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The rules under the catalogue: paging keys, the links column, and the sync's replace and failure paths. */
+/** The rules under the catalogue: paging keys, the links column, the sync's replace and failure paths, and the shared search result. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogueRulesTest {
     private val dao = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), MyDatabase::class.java)
@@ -57,32 +62,60 @@ class CatalogueRulesTest {
         assertEquals(emptyList<DownloadUrl>(), DownloadTypeConverter().formJsonToPost("{not json"))
     }
 
-    /** Runs HomeRepo's sync on the main thread, as HomeViewModel does, and returns the failures it reported. */
-    private fun sync(node: String): List<String> {
-        FirebaseFile(node).apply { before() }
-        val repo = HomeRepo(dao, FirebaseDatabase.getInstance("").getReference("androeed_v1"))
-        val failures = mutableListOf<String>()
-        val job = MainScope().launch { repo.fetchNewData({}, { failures += it }) }
+    /** The node AppModule reads, holding this text. */
+    private fun firebase(node: String): Query {
+        FirebaseFile(node).before()
+        return FirebaseDatabase.getInstance("").getReference("androeed_v1")
+    }
+
+    /** Runs the block on the main thread, as the app's coroutines run, until it ends. */
+    private fun onMain(block: suspend () -> Unit) {
+        val job = MainScope().launch { block() }
         while (job.isActive) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs HomeRepo's sync as HomeViewModel does and returns the failures it reported. */
+    private fun sync(node: String, onSuccess: () -> Unit = {}): List<String> {
+        val repo = HomeRepo(dao, firebase(node))
+        val failures = mutableListOf<String>()
+        onMain { repo.fetchNewData(onSuccess, { failures += it }) }
         return failures
     }
 
     @Test
     fun syncReplacesAPostWithTheSameTitle() = runBlocking {
         dao.insertPosts(listOf(stored("Notes Pro", 1, "old")))
-        assertEquals(emptyList<String>(), sync("{${post("Notes Pro", 1)}, ${post("Photo Lab", 2)}}"))
+        var storedAtSuccess = emptyList<String>()
+        assertEquals(emptyList<String>(), sync("{${post("Notes Pro", 1)}, ${post("Photo Lab", 2)}}") {
+            storedAtSuccess = runBlocking { dao.getPosts("%%", 10, 0).map { it.title } }
+        })
+        assertEquals(listOf("Photo Lab", "Notes Pro"), storedAtSuccess)
         assertEquals(listOf("Photo Lab" to "Cat 2", "Notes Pro" to "Cat 1"), dao.getPosts("%%", 10, 0).map { it.title to it.category })
     }
 
     @Test
-    fun failedSyncReportsWhyAndKeepsTheRows() = runBlocking {
+    fun failedSyncReportsWhyOnceAndKeepsTheRows() = runBlocking {
         dao.insertPosts(listOf(stored("Notes Pro", 1)))
         val failures = sync("{broken")
-        assertTrue(failures.toString(), failures.isNotEmpty() && failures.all { it.isNotBlank() })
+        assertTrue(failures.toString(), failures.size == 1 && failures[0].isNotBlank())
         assertEquals(listOf("Notes Pro"), dao.getPosts("%%", 10, 0).map { it.title })
+    }
+
+    @Test
+    fun searchResultIsSharedWhenCollectedAgain() {
+        val viewModel = HomeViewModel(HomeRepo(dao, firebase("{}")))
+        /** Collects the first result and counts the coroutines left running in the view model's scope. */
+        fun collect(): Int {
+            onMain { viewModel.searchResult.first() }
+            return viewModel.viewModelScope.coroutineContext[Job]!!.children.count()
+        }
+        val first = collect()
+        collect()
+        // The sync that init starts may end meanwhile, so the count may only fall.
+        assertTrue(collect() <= first)
     }
 }

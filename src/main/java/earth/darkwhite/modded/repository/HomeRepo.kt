@@ -4,7 +4,6 @@ import android.util.Log
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import com.google.firebase.database.DatabaseException
 import com.google.firebase.database.Query
 import earth.darkwhite.modded.data.PostPagingSource
 import earth.darkwhite.modded.database.MyDao
@@ -52,24 +51,23 @@ constructor(
                 for (ds in it!!.children) {
                     posts.add(ds.getValue(Post::class.java)!!)
                 }
-                onSuccessFetch()
             }.addOnFailureListener {
                 Log.d("earth.darkwhite.modded","HomeRepo fetchNewData addOnFailureListener: ${it.localizedMessage}")
                 // A "Permission denied" message is replaced with a generic text; a null message
                 // throws.
                 onFailedFetch(if(it.message!! == "Permission denied") "Error fetching data" else it.localizedMessage ?: "Error fetching data")
             }
-            // Waits for the fetch so posts is filled before the insert check; the success listener
-            // may already have called onSuccessFetch.
-            task.await()
-            // An empty node or a failed fetch leaves posts empty, so the database is left
-            // unchanged.
+            // Waits for the fetch so posts is filled before the insert check; a failed fetch is
+            // reported by the failure listener and ends here.
+            if (runCatching { task.await() }.isFailure) return
+            // An empty node leaves posts empty, so the database is left unchanged.
             if(posts.isNotEmpty()) {
                 Log.d("earth.darkwhite.modded","HomeRepo fetchNewData: insertPosts")
                 dataSource.insertPosts(posts)
                 pagingSource?.invalidate()}
-        }catch (e: DatabaseException){
-            Log.d("earth.darkwhite.modded","HomeRepo fetchNewData: DatabaseException = ${e.localizedMessage}")
+            onSuccessFetch()
+        }catch (e: Exception){
+            Log.d("earth.darkwhite.modded","HomeRepo fetchNewData: Exception = ${e.localizedMessage}")
             onFailedFetch(e.localizedMessage ?: "Error fetching data")
         }
     }

@@ -14,6 +14,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -33,6 +34,9 @@ fun DownloadPopupContent(
     context: Context,
 ) {
     val modifier = Modifier.fillMaxSize()
+    // The listener is set once, in the factory, so it reads the latest name and onClick through these.
+    val currentName = rememberUpdatedState(name)
+    val currentOnClick = rememberUpdatedState(onClick)
     val factory = { viewContext: Context ->
         WebView(viewContext).apply {
             settings.javaScriptEnabled = true
@@ -70,12 +74,12 @@ fun DownloadPopupContent(
                 }
             }
             // Content disposition and length are ignored; the file name comes only from name plus
-            // the extension looked up from the MIME type.
+            // the extension looked up from the MIME type, else from the url.
             setDownloadListener { downloadUrl, userAgent, _, mimeType, _ ->
-                onClick(true)
+                currentOnClick.value(true)
 
-                // Null when the MIME type is unknown, which gives a file name ending in ".null".
-                val ext = mimeMap.getExtensionFromMimeType(mimeType)
+                // Empty when neither the MIME type nor the url gives one; the name then has none.
+                val ext = mimeMap.getExtensionFromMimeType(mimeType) ?: MimeTypeMap.getFileExtensionFromUrl(downloadUrl)
 
                 val request = DownloadManager.Request(Uri.parse(downloadUrl))
                 request.setMimeType(mimeType)
@@ -84,12 +88,12 @@ fun DownloadPopupContent(
                 request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(downloadUrl))
                 request.addRequestHeader("User-Agent", userAgent)
                 request.setDescription("Downloading file...")
-                request.setTitle(name)
+                request.setTitle(currentName.value)
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 // A name holding a slash would place the file in a subfolder of Downloads.
                 request.setDestinationInExternalPublicDir(
                     Environment.DIRECTORY_DOWNLOADS,
-                    "$name.$ext"
+                    if (ext.isEmpty()) currentName.value else "${currentName.value}.$ext"
                 )
 
                 val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager

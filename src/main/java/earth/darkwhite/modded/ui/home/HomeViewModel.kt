@@ -34,8 +34,8 @@ class HomeViewModel @Inject constructor(
      * across recollection.
      */
     val searchResult: Flow<PagingData<Post>> = _query.transformLatest { query ->
-        emitAll(repo.getSearchResultPager(query).cachedIn(viewModelScope))
-    }
+        emitAll(repo.getSearchResultPager(query))
+    }.cachedIn(viewModelScope)
 
     init {
         Log.d("earth.darkwhite.modded", "HomeViewModel init")
