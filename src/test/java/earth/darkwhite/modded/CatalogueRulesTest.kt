@@ -6,13 +6,12 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.Query
 import earth.darkwhite.modded.data.PostPagingSource
 import earth.darkwhite.modded.database.MyDatabase
 import earth.darkwhite.modded.database.model.DownloadTypeConverter
 import earth.darkwhite.modded.database.model.DownloadUrl
 import earth.darkwhite.modded.database.model.Post
+import earth.darkwhite.modded.di.AppModule
 import earth.darkwhite.modded.repository.HomeRepo
 import earth.darkwhite.modded.ui.home.HomeViewModel
 import kotlinx.coroutines.Job
@@ -62,10 +61,10 @@ class CatalogueRulesTest {
         assertEquals(emptyList<DownloadUrl>(), DownloadTypeConverter().formJsonToPost("{not json"))
     }
 
-    /** The node AppModule reads, holding this text. */
-    private fun firebase(node: String): Query {
+    /** HomeRepo as AppModule joins it, its Firebase node holding this text. */
+    private fun repo(node: String): HomeRepo {
         FirebaseFile(node).before()
-        return FirebaseDatabase.getInstance("").getReference("androeed_v1")
+        return AppModule.provideHomeRepo(dao, AppModule.provideQueryPosts())
     }
 
     /** Runs the block on the main thread, as the app's coroutines run, until it ends. */
@@ -80,7 +79,7 @@ class CatalogueRulesTest {
 
     /** Runs HomeRepo's sync as HomeViewModel does and returns the failures it reported. */
     private fun sync(node: String, onSuccess: () -> Unit = {}): List<String> {
-        val repo = HomeRepo(dao, firebase(node))
+        val repo = repo(node)
         val failures = mutableListOf<String>()
         onMain { repo.fetchNewData(onSuccess, { failures += it }) }
         return failures
@@ -107,7 +106,7 @@ class CatalogueRulesTest {
 
     @Test
     fun searchResultIsSharedWhenCollectedAgain() {
-        val viewModel = HomeViewModel(HomeRepo(dao, firebase("{}")))
+        val viewModel = HomeViewModel(repo("{}"))
         /** Collects the first result and counts the coroutines left running in the view model's scope. */
         fun collect(): Int {
             onMain { viewModel.searchResult.first() }
