@@ -58,7 +58,7 @@ class CatalogueRulesTest {
         val links = listOf(DownloadUrl("arm64", "https://example.com/a"), DownloadUrl("armv7", "https://example.com/b"))
         dao.insertPosts(listOf(Post("p", "", "", "", "", links)))
         assertEquals(links, dao.getPosts("%%", 10, 0).single().links)
-        assertEquals(emptyList<DownloadUrl>(), DownloadTypeConverter().formJsonToPost("{not json"))
+        assertEquals(emptyList<DownloadUrl>(), DownloadTypeConverter().fromJsonToDownloadUrls("{not json"))
     }
 
     /** HomeRepo as AppModule joins it, its Firebase node holding this text. */

@@ -28,7 +28,7 @@ class LoadAdError(code: Int, message: String, domain: String) : AdError(code, me
 
 abstract class FullScreenContentCallback {
     open fun onAdDismissedFullScreenContent() {}
-    open fun onAdFailedToShowFullScreenContent(p0: AdError) {}
+    open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
 }
 
 class AdSize private constructor(val height: Int) {

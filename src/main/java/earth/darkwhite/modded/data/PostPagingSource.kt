@@ -14,9 +14,9 @@ class PostPagingSource(
      * Takes the page nearest the anchor and rebuilds its key from a neighbouring key.
      */
     override fun getRefreshKey(state: PagingState<Int, Post>): Int? {
-        return state.anchorPosition?.let { anchorPage ->
-            state.closestPageToPosition(anchorPage)?.prevKey?.plus(1)
-                ?: state.closestPageToPosition(anchorPage)?.nextKey?.minus(1)
+        return state.anchorPosition?.let { anchorPosition ->
+            state.closestPageToPosition(anchorPosition)?.prevKey?.plus(1)
+                ?: state.closestPageToPosition(anchorPosition)?.nextKey?.minus(1)
         }
     }
 

@@ -7,17 +7,17 @@ import com.google.gson.reflect.TypeToken
 
 class DownloadTypeConverter {
     @TypeConverter
-    fun fromPostToJson(data: List<DownloadUrl>): String{
+    fun fromDownloadUrlsToJson(data: List<DownloadUrl>): String{
         return Gson().toJson(data)
     }
 
     @TypeConverter
-    fun formJsonToPost(data: String): List<DownloadUrl>{
+    fun fromJsonToDownloadUrls(data: String): List<DownloadUrl>{
         // Bad JSON becomes an empty list instead of a thrown error.
         return try {
             Gson().fromJson<List<DownloadUrl>>(data)
         } catch (e: Exception) {
-            Log.w("TAG", "formJsonToPost: fail conversion", e)
+            Log.w("TAG", "fromJsonToDownloadUrls: fail conversion", e)
             emptyList()
         }
     }

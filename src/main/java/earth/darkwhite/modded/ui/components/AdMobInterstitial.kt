@@ -62,11 +62,11 @@ class AdMobInterstitial(
                             interstitialAd = null
                         }
 
-                        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                            super.onAdFailedToShowFullScreenContent(p0)
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                            super.onAdFailedToShowFullScreenContent(adError)
                             Log.d(
                                 "earth.darkwhite.modded",
-                                "onAdFailedToShowFullScreenContent: ${p0.code}, ${p0.message}"
+                                "onAdFailedToShowFullScreenContent: ${adError.code}, ${adError.message}"
                             )
                             interstitialAd = null
                         }

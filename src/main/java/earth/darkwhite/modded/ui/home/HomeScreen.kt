@@ -109,7 +109,7 @@ fun HomeScreen(
 
     val searchList = viewModel.searchResult.collectAsLazyPagingItems()
     val openDialog = remember { mutableStateOf(false) }
-    val currentPackageName = remember { mutableStateOf("") }
+    val currentAppName = remember { mutableStateOf("") }
     val currentDownloadLink = remember { mutableStateOf("") }
 
     interstitialAd.loadAd()
@@ -134,7 +134,7 @@ fun HomeScreen(
                         item,
                         onClick = { name, link ->
                             openDialog.value = true
-                            currentPackageName.value = name
+                            currentAppName.value = name
                             currentDownloadLink.value = link
                         },
                         modifier = Modifier.fillMaxWidth()
@@ -148,7 +148,7 @@ fun HomeScreen(
 
     if (openDialog.value) {
         DownloadPopup(
-            name = currentPackageName.value,
+            name = currentAppName.value,
             url = currentDownloadLink.value,
             mimeMap = mimeTypeMap,
             onClick = {
@@ -330,11 +330,11 @@ fun ItemDownload(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        for (index in dlUrlList) {
+        for (downloadUrl in dlUrlList) {
             Column(
                 modifier = Modifier.clickable {
                     Log.d("earth.darkwhite.modded", "ItemDownload: item clicked")
-                    link.value = index.url
+                    link.value = downloadUrl.url
 
                     if (permissionCheck(requestPermissionLauncher, context)) {
                         onClick.invoke(link.value)
@@ -351,7 +351,7 @@ fun ItemDownload(
                 ) {
                     Text(
                         modifier = Modifier.weight(1f),
-                        text = index.name,
+                        text = downloadUrl.name,
                         overflow = TextOverflow.Ellipsis,
                         style = MaterialTheme.typography.bodyMedium,
                         maxLines = 2

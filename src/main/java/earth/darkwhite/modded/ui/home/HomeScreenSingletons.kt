@@ -12,7 +12,7 @@ internal object HomeScreenSingletons {
     /**
      * Arrow icon labelled as scroll-to-top for accessibility services.
      */
-    val lambda1 : @Composable () -> (Unit) = {
+    val scrollToTopIcon : @Composable () -> (Unit) = {
                             Icon(
                                 imageVector = Icons.Filled.KeyboardArrowUp,
                                 contentDescription = stringResource(R.string.scroll_to_top)
@@ -22,7 +22,7 @@ internal object HomeScreenSingletons {
     /**
      * Icon for a search toggle; the argument picks which state's icon is shown.
      */
-    val lambda2 : @Composable (Boolean) -> (Unit) = { active ->
+    val searchToggleIcon : @Composable (Boolean) -> (Unit) = { active ->
                                 if (active) {
                                         // While active, the icon offers to cancel the search.
                                         Icon(
