@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
  * allocating new ones.
  */
 internal object FaqScreenSingletons {
-    val lambda1 : @Composable LazyItemScope.() -> (Unit) = {
+    val lambda1 : @Composable LazyItemScope.() -> Unit = {
     }
 
     /**
      * Like lambda1, this emits nothing when invoked as a lazy list item.
      */
-    val lambda2 : @Composable LazyItemScope.() -> (Unit) = {
+    val lambda2 : @Composable LazyItemScope.() -> Unit = {
     }
 }

@@ -33,7 +33,6 @@ fun DownloadPopupContent(
     mimeMap: MimeTypeMap,
     context: Context,
 ) {
-    val modifier = Modifier.fillMaxSize()
     // The listener is set once, in the factory, so it reads the latest name and onClick through these.
     val currentName = rememberUpdatedState(name)
     val currentOnClick = rememberUpdatedState(onClick)
@@ -108,7 +107,7 @@ fun DownloadPopupContent(
     // update after creation, so the first page is loaded twice.
     val update = remember(url) { { view: WebView -> view.loadUrl(url) } }
 
-    AndroidView(factory, modifier, update)
+    AndroidView(factory, Modifier.fillMaxSize(), update)
 
     Text(
         text = name,

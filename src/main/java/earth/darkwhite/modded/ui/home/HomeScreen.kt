@@ -297,7 +297,7 @@ fun ItemDetails(
                     dlUrlList = item.links,
                     mod_desc = item.mod,
                     onClick = {//Downloading Functionality
-                        onClick.invoke(item.title, it)
+                        onClick(item.title, it)
                     }
                 )
             }
@@ -319,7 +319,7 @@ fun ItemDownload(
         ActivityResultContracts.RequestPermission()
     ) { isGranted: Boolean ->
         if (isGranted) {
-            onClick.invoke(link.value)
+            onClick(link.value)
         } else {
             Toast.makeText(context, context.getString(R.string.permission_denied_cannot_download), Toast.LENGTH_SHORT)
                 .show()
@@ -337,7 +337,7 @@ fun ItemDownload(
                     link.value = downloadUrl.url
 
                     if (permissionCheck(requestPermissionLauncher, context)) {
-                        onClick.invoke(link.value)
+                        onClick(link.value)
                     }
                 }
             ) {//Download Link
@@ -476,7 +476,7 @@ fun SearchTextField(
             focusRequester.requestFocus()
         }
     } else {
-        onSearchTextChanged.invoke(TextFieldValue())
+        onSearchTextChanged(TextFieldValue())
     }
 }
 

@@ -12,7 +12,7 @@ internal object HomeScreenSingletons {
     /**
      * Arrow icon labelled as scroll-to-top for accessibility services.
      */
-    val scrollToTopIcon : @Composable () -> (Unit) = {
+    val scrollToTopIcon : @Composable () -> Unit = {
                             Icon(
                                 imageVector = Icons.Filled.KeyboardArrowUp,
                                 contentDescription = stringResource(R.string.scroll_to_top)
@@ -22,16 +22,15 @@ internal object HomeScreenSingletons {
     /**
      * Icon for a search toggle; the argument picks which state's icon is shown.
      */
-    val searchToggleIcon : @Composable (Boolean) -> (Unit) = { active ->
+    val searchToggleIcon : @Composable (Boolean) -> Unit = { active ->
                                 if (active) {
                                         // While active, the icon offers to cancel the search.
                                         Icon(
                                             painter = painterResource(R.drawable.search_off),
                                             contentDescription = stringResource(R.string.cancel_search)
                                         )
-                                    } else if (!active) {
-                                        // Inactive state shows the plain search icon; exactly one
-                                        // branch runs for any Boolean.
+                                    } else {
+                                        // Inactive state shows the plain search icon.
                                         Icon(
                                             painter = painterResource(R.drawable.search),
                                             contentDescription = stringResource(R.string.search)

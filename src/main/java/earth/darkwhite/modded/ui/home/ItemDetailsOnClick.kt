@@ -8,7 +8,7 @@ import earth.darkwhite.modded.database.model.Post
 private class ItemDetailsOnClick(
     private val onClick: (String, String) -> Unit,
     private val item: Post
-): Function1<String, Unit> {
+): (String) -> Unit {
 
     override fun invoke(appLink: String) {
         onClick(item.title, appLink)

@@ -8,6 +8,6 @@ import androidx.compose.runtime.MutableState
 private class ItemDetailsToggle(private val expanded: MutableState<Boolean>): () -> Unit {
 
     override fun invoke() {
-        expanded.value = expanded.value.not()
+        expanded.value = !expanded.value
     }
 }

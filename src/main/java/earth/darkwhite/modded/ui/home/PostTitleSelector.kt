@@ -5,7 +5,7 @@ import earth.darkwhite.modded.database.model.Post
 /**
  * Selects a post's title, for example as a list key.
  */
-private object PostTitleSelector: Function1<Post, String> {
+private object PostTitleSelector: (Post) -> String {
 
     override fun invoke(item: Post) = item.title
 }

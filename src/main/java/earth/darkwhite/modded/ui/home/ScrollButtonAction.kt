@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
  * Animates the list back to the first item in a coroutine, because animateScrollToItem suspends.
  */
 class ScrollButtonAction(private val scope: CoroutineScope, private val listState: LazyListState):
-    Function0<Unit> {
+    () -> Unit {
 
     override fun invoke() {
         scope.launch { listState.animateScrollToItem(0) }
